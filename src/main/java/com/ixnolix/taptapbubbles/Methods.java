@@ -1,0 +1,5 @@
+package com.ixnolix.taptapbubbles;
+
+public class Methods {
+	
+}
