@@ -1,0 +1,27 @@
+package com.ixnolix.taptapbubbles;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+
+public class TapTapBubblesApplication extends Application {
+
+	// Placeholder: the real property id comes from the Analytics console.
+	private static final String PROPERTY_ID = "UA-00000000-0";
+
+	public enum TrackerName {
+		APP_TRACKER
+	}
+
+	private final HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
+
+	public synchronized Tracker getTracker(TrackerName trackerId) {
+		if (!mTrackers.containsKey(trackerId)) {
+			mTrackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(PROPERTY_ID));
+		}
+		return mTrackers.get(trackerId);
+	}
+}

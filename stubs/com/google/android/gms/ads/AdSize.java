@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' AdSize: only the banner size the app asks for.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+}

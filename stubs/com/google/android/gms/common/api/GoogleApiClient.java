@@ -1,0 +1,74 @@
+// Stand-in for Google Play services' GoogleApiClient: there is no Play Games server here, so connect()
+// connects at once and tells the registered callbacks; disconnect() disconnects.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+	public interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+
+		void onConnectionSuspended(int cause);
+	}
+
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+
+	public static class Builder {
+		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+
+		public Builder(Context context) {
+		}
+
+		public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
+			callbacks.add(listener);
+			return this;
+		}
+
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+			return this;
+		}
+
+		public Builder addApi(String api) {
+			return this;
+		}
+
+		public Builder addScope(String scope) {
+			return this;
+		}
+
+		public GoogleApiClient build() {
+			return new GoogleApiClient(callbacks);
+		}
+	}
+
+	private final List<ConnectionCallbacks> callbacks;
+	private boolean connected;
+
+	private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+		this.callbacks = callbacks;
+	}
+
+	public void connect() {
+		connected = true;
+		for (ConnectionCallbacks callback : callbacks) {
+			callback.onConnected(null);
+		}
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+}
