@@ -170,6 +170,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
         Intent myIntent = new Intent(this, ChooseSuggestedPrankActivity.class);
         startActivity(myIntent);
         finish();
+        ringtone.stop();
     }
 
     @Override
@@ -203,6 +204,12 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSensorManager.unregisterListener(this);
     }
 
 }

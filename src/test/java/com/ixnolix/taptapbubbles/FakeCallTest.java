@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -168,6 +169,7 @@ public class FakeCallTest {
 
 		IncomingCallActivity back = start(IncomingCallActivity.class, null);
 		back.onBackPressed();
+		assertFalse(IncomingCallActivity.ringtone.isPlaying());
 		started(back, ChooseSuggestedPrankActivity.class);
 	}
 
@@ -177,13 +179,16 @@ public class FakeCallTest {
 		shadowOf(proximity).setMaximumRange(5f);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(proximity);
-		IncomingCallActivity call = start(IncomingCallActivity.class, null);
+		ActivityController<IncomingCallActivity> screen = Robolectric.buildActivity(IncomingCallActivity.class).setup();
+		IncomingCallActivity call = screen.get();
 		int unlock = LayoutParams.FLAG_DISMISS_KEYGUARD | LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_TURN_SCREEN_ON;
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { 0f }).build());
 		assertEquals(0, call.getWindow().getAttributes().flags & unlock);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { 5f }).build());
 		assertEquals(unlock, call.getWindow().getAttributes().flags & unlock);
+		screen.destroy();
+		assertFalse(shadowOf(sensors).hasListener(call));
 	}
 
 	@Test
