@@ -108,7 +108,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     private final static int SWIPE_MIN_DISTANCE = 50;
@@ -180,7 +180,6 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
     @SuppressWarnings("deprecation")
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Float distance = event.values[0];
         if (event.values[0] == event.sensor.getMaximumRange()) {
             UnlockMe();
 
