@@ -29,8 +29,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_BOOK_TABLE = "CREATE TABLE " + TABLE_CALLS + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_NAME + " TEXT, " + KEY_NUMBER + " TEXT, " + KEY_IMAGE + " TEXT, " + KEY_TYPE + " INTEGER )";
-		db.execSQL(CREATE_BOOK_TABLE);
+		String CREATE_CALL_TABLE = "CREATE TABLE " + TABLE_CALLS + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_NAME + " TEXT, " + KEY_NUMBER + " TEXT, " + KEY_IMAGE + " TEXT, " + KEY_TYPE + " INTEGER )";
+		db.execSQL(CREATE_CALL_TABLE);
 	}
 
 	@Override
